@@ -1,0 +1,9 @@
+package se.brarafen.bookshipment.model;
+
+import java.io.Serializable;
+
+public enum BookingType implements Serializable
+{ 
+  ORDINARY, PART;
+
+}

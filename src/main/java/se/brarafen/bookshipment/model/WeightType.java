@@ -1,0 +1,8 @@
+package se.brarafen.bookshipment.model;
+
+import java.io.Serializable;
+
+public enum WeightType implements Serializable
+{
+	NOTAPPLICABLE, SPECIFYWEIGHTPERITEM, SPECIFYTOTALWEIGHT
+}
