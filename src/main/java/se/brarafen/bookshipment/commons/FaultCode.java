@@ -1,0 +1,5 @@
+package se.brarafen.bookshipment.commons;
+
+public enum FaultCode {
+	ARTICLE_COMBINATION_MANDATORY, ARTICLE_COMBINATION_NOT_ALLOWED, SAP_RULE_ERROR, MANUAL_PRICE_BASE_AMOUNT_TOO_HIGH
+}
