@@ -3,8 +3,11 @@ package se.brarafen.bookshipment.model;
 import java.io.Serializable;
 import java.util.Date;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
 import javax.xml.bind.annotation.XmlElement;
 
+@XmlAccessorType(XmlAccessType.NONE)
 public abstract class BookingRow implements Serializable, Comparable<BookingRow>
 {
   private Integer rowNo;
