@@ -197,13 +197,13 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
     public AppliedRuleResult applyOld(Booking booking) {
         AppliedRuleResult result = new AppliedRuleResult();
         resetAffectedRows();
-        if (!isSatisfiedBy(booking)) {
+        if (!isSatisfiedByOld(booking)) {
             for (BookingRow row : getAffectedBookingRows()) {
                 result.addFault(createFault(booking.getBookingNo(), row));
             }
 
             if (nextOrRestriction != null && nextOrRestriction != this) {
-                boolean satisfiedByOrRestriction = nextOrRestriction.isSatisfiedBy(booking);
+                boolean satisfiedByOrRestriction = nextOrRestriction.isSatisfiedByOld(booking);
                 
                 if (!satisfiedByOrRestriction) {
                     for (BookingRow row : nextOrRestriction.getAffectedBookingRows()) {
