@@ -121,13 +121,13 @@ public abstract class RuleComponent implements Serializable, IRuleComponent {
 	@Override
 	public boolean isSatisfiedBy(Booking booking, Set<BookingRow> flatListOfApplicableBookingRows,
 			ValidationRuntimeProperties validationRuntimeProperties) {
+		// A fresh set per evaluation keeps rows from an earlier evaluation out of this result.
+		this.flatListOfAffectedBookingRows = new TreeSet<BookingRow>();
 		// An external-users-only component is false for an internal user without running the
 		// subclass check; the flag is read only when the user is internal.
 		if (validationRuntimeProperties.userIsInternal() && this.applicableForExternalUsersOnly) {
 			return false;
 		}
-		// A fresh set per evaluation keeps rows from an earlier evaluation out of this result.
-		this.flatListOfAffectedBookingRows = new TreeSet<BookingRow>();
 		this.validationRuntimeProperties = validationRuntimeProperties;
 		return isSatisfiedBy(booking, flatListOfApplicableBookingRows);
 	}
