@@ -28,8 +28,10 @@ public class DoNothingRuleAction extends RuleAction implements Serializable {
 
 	@Override
 	public boolean blindlyEquals(Object obj) {
-		// The cast throws ClassCastException for any non-null object that is not a
-		// DoNothingRuleAction. The comparison itself is left to the superclass.
+		// Another action class is not equal; the comparison itself is left to the superclass.
+		if (!(obj instanceof DoNothingRuleAction)) {
+			return false;
+		}
 		DoNothingRuleAction doNothingRuleAction = (DoNothingRuleAction) obj;
 		return super.blindlyEquals(doNothingRuleAction);
 	}

@@ -63,8 +63,10 @@ public class ErrorRuleAction extends RuleAction implements Serializable {
 
 	@Override
 	public boolean blindlyEquals(Object obj) {
-		// Casts before delegating, so a non-null object of another class throws ClassCastException
-		// instead of returning false.
+		// Another action class is not equal.
+		if (!(obj instanceof ErrorRuleAction)) {
+			return false;
+		}
 		ErrorRuleAction errorRuleAction = (ErrorRuleAction) obj;
 		return super.blindlyEquals(errorRuleAction);
 	}

@@ -57,9 +57,7 @@ public class HoursGreaterThan extends RuleComponent implements Serializable {
 		// Midnight at the start of the drop-off day, in the default time zone. The row must have
 		// drop-off info with a non-null date.
 		long dropOffMidnightTime = setMidnight(baseRow.getDropOffInfo().getDropOffDate());
-		// The product is computed in int before being widened to long. It stays correct only up to
-		// 596 hours; larger arguments overflow.
-		long inputHoursAsMilliSec = getArgumentAsInteger() * 60 * 60 * 1000;
+		long inputHoursAsMilliSec = getArgumentAsInteger() * 60L * 60 * 1000;
 		// Example: with argument 24 and a drop-off on the 10th, the threshold is 00:00 on the 9th.
 		// Any time after that gives true, including times on or after the drop-off day itself.
 		if(currentTime>dropOffMidnightTime-inputHoursAsMilliSec){

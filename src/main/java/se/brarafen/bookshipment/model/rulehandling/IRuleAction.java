@@ -26,9 +26,8 @@ public interface IRuleAction {
 	AppliedRuleResult execute(String ruleNameForLogging, Booking booking, Set<BookingRow> flatListOfApplicableRows, ValidationRuntimeProperties validationRuntimeProperties);
 	
 	/**
-	 * Most implementations shown cast the argument to their own class before delegating, so only
-	 * objects of the same action class should be passed. DeleteStopTime answers false for every
-	 * object.
+	 * One-way comparison that RuleAction.equals makes in both directions. DeleteStopTime answers
+	 * false for every object.
 	 */
 	boolean blindlyEquals(Object obj);
 

@@ -59,7 +59,7 @@ public class SetQuantityWhenStopTimePassedRuleAction extends RuleAction implemen
 			}
 			// Passing an Integer selects the quantity overload of createChange, not the stop-time
 			// one.
-			result.addChange(createChange(ruleNameForLogging, booking.getBookingNo(), br.getQuantity(), br));
+			result.addChange(createChange(ruleNameForLogging, booking.getBookingNo(), br.getQuantityWhenStopTimePassed(), br));
 		}
 		return result;
 	}
