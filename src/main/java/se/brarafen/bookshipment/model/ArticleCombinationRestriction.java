@@ -298,7 +298,7 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
 		            	returnParams.add(new Parameter("relevantArticles", params.get(2).getValue(), ParameterStatus.INFO));
 		            	theBigOne = new Fault(
 								returnParams, FaultCode.ARTICLE_COMBINATION_NOT_ALLOWED
-								, "For service BLABLA, article " + params.get(1).getValue() + " must NOT be combined with article " + params.get(2).getValue()
+								, "For service " + params.get(0).getValue() + ", article " + params.get(1).getValue() + " must NOT be combined with article " + params.get(2).getValue()
 								);		            	
 		            }
 		            

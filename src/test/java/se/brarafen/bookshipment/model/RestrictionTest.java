@@ -41,6 +41,7 @@ public class RestrictionTest {
 		assertEquals("10", value(faults.get(0), "rowNo"));
 		assertEquals("1", value(faults.get(0), "serviceIndex"));
 		assertEquals("S1", value(faults.get(0), "relevantArticles"));
+		assertEquals("For service SV1, article A1 must NOT be combined with article S1", faults.get(0).getMessage());
 
 		Set<String> faultyRows = new HashSet<String>();
 		for (Fault fault : restriction.applyOld(booking).getCompositeFault().getFaults()) {
