@@ -240,12 +240,14 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
 	        	ArticleCombinationRestriction tempOrRestriction = nextOrRestriction;
 	        	boolean gotAHit = false;
 	            while (tempOrRestriction != null && !gotAHit){
-	            	if(tempOrRestriction != this){ //Is this really how we should stop??? That sounds troublesome.
+	            	if(tempOrRestriction != this){ //A chain that leads back to this restriction ends there.
 	            		gotAHit = tempOrRestriction.isSatisfiedBy(booking);
 	            		if(!gotAHit){
 	            			faultsWeWillUseToBuildOneBigFaultAtTheEnd.add(tempOrRestriction.createFault());
 	            		}
 	            		tempOrRestriction = tempOrRestriction.getOrRestriction();
+	            	} else {
+	            		break;
 	            	}
 	                
 	            }
@@ -313,7 +315,7 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
     
     private void resetAffectedRows() {
         this.affectedBookingRows = new TreeSet<BookingRow>();
-        if (nextOrRestriction != null){
+        if (nextOrRestriction != null && nextOrRestriction != this){
             nextOrRestriction.resetAffectedRows();
         }
     }
@@ -436,6 +438,13 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
                 return false;
             }
         } else if (!service.equals(other.getService())) {
+            return false;
+        }
+        if (nextOrRestriction == null || nextOrRestriction == this) {
+            if (other.getOrRestriction() != null && other.getOrRestriction() != other) {
+                return false;
+            }
+        } else if (!nextOrRestriction.equals(other.getOrRestriction())) {
             return false;
         }
         return true;

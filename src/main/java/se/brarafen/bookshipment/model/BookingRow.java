@@ -136,8 +136,14 @@ public abstract class BookingRow implements Serializable, Comparable<BookingRow>
     }
     else
     {
-      // else ordinary string comparison for SAP id.
-      return thisSapId.compareTo(thatSapId);
+      // else ordinary string comparison for SAP id; distinct rows without row numbers that
+      // agree on all of it are still told apart.
+      int bySapId = thisSapId.compareTo(thatSapId);
+      if (bySapId == 0 && this != o && this.rowNo == null && o.getRowNo() == null)
+      {
+        return Integer.compare(System.identityHashCode(this), System.identityHashCode(o));
+      }
+      return bySapId;
     }
   }
 

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -34,12 +35,12 @@ public class BookingRowGroup
     TreeSet<BaseBookingRow> currentSet = null;
     for(BaseBookingRow row : sortedByServiceIndex)
     {
-      if (currentIndex == null)
+      if (currentSet == null)
       {
         currentIndex = row.getServiceIndex();
         currentSet = new TreeSet<BaseBookingRow>();
       }
-      if(!currentIndex.equals(row.getServiceIndex()))
+      if(!Objects.equals(currentIndex, row.getServiceIndex()))
       {
         returnMap.put(currentIndex, new BookingRowGroup(currentSet));
         currentIndex = row.getServiceIndex();
@@ -47,7 +48,10 @@ public class BookingRowGroup
       }
       currentSet.add(row);
     }
-    returnMap.put(currentIndex, new BookingRowGroup(currentSet));
+    if (currentSet != null)
+    {
+      returnMap.put(currentIndex, new BookingRowGroup(currentSet));
+    }
     return Collections.unmodifiableMap(returnMap);
   }
   
@@ -129,7 +133,8 @@ public class BookingRowGroup
 
   public Integer getNextRowNo()
   {
-    return bookingRows.last().getRowNo() + 10;
+    Integer highest = bookingRows.isEmpty() ? null : bookingRows.last().getRowNo();
+    return highest == null ? 10 : highest + 10;
   }
 
   public boolean individualArticlesThicknessEquals(String thicknessToMatch)

@@ -45,7 +45,7 @@ public class Service extends SapEntity implements Serializable
 	@JoinColumn(name = "SERVICE_GROUP_ID", nullable = false)
 	private ServiceGroup serviceGroup;
 
-	@ManyToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL)
+	@ManyToMany(fetch = FetchType.EAGER, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
 	@JoinTable(name = "SERVICE_X_ARTICLE", joinColumns = { @JoinColumn(name = "SERVICE_ID") }, inverseJoinColumns = { @JoinColumn(name = "ARTICLE_ID") })
 	private Set<Article> articles = new HashSet<Article>();
 

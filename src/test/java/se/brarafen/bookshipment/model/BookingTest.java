@@ -114,6 +114,16 @@ public class BookingTest {
 		}
 	}
 
+	@Test
+	public void groupingKeepsRowsWithoutServiceIndexOrRowNumber() {
+		BaseBookingRow twin = baseRow(a1, sv1, null, null, 5, daysFromNow(3));
+		BaseBookingRow otherTwin = baseRow(a1, sv1, null, null, 5, daysFromNow(3));
+
+		Map<Integer, BookingRowGroup> groups = BookingRowGroup.groupOnServiceIndex(new HashSet<BookingRow>(Arrays.asList(twin, otherTwin)));
+
+		assertEquals(Long.valueOf(10), groups.get(null).getBaseBookingRowsTotalQuantity());
+	}
+
 	private List<Integer> rowNumbers(Booking booking) {
 		List<Integer> numbers = new ArrayList<Integer>();
 		for (BookingRow row : booking.getBothTypesOfBookingRowsInFlatList()) {

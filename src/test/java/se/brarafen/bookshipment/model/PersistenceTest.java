@@ -116,6 +116,22 @@ public class PersistenceTest {
 		Rule loadedRule = em.find(Rule.class, rule.getId());
 		assertEquals(before, describe(loadedRule.apply(bookingForRule(a1, s1, sv1), external)));
 		em.close();
+
+		// removing a service leaves the articles that other services share with it
+		em = factory.createEntityManager();
+		em.getTransaction().begin();
+		ServiceGroup sharing = ServiceGroup.create("SG2", descriptions("sharing"),
+				Collections.singleton(service("SV2", em.find(BaseArticle.class, a1.getId()))));
+		em.persist(sharing);
+		em.getTransaction().commit();
+		em.getTransaction().begin();
+		em.remove(sharing);
+		em.getTransaction().commit();
+		em.close();
+		em = factory.createEntityManager();
+		assertEquals(3, ((Service) em.createNamedQuery("Service.findBySAPIds").setParameter(1, Arrays.asList("SV1"))
+				.getSingleResult()).getArticles().size());
+		em.close();
 		factory.close();
 	}
 

@@ -1,6 +1,7 @@
 package se.brarafen.bookshipment.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static se.brarafen.bookshipment.model.Fixtures.baseArticle;
 import static se.brarafen.bookshipment.model.Fixtures.baseRow;
@@ -80,6 +81,23 @@ public class RestrictionTest {
 
 		assertTrue(restriction.apply(booking).isEmpty());
 		assertTrue(restriction.applyOld(booking).isEmpty());
+	}
+
+	@Test(timeout = 5000)
+	public void orChainsTakePartInEqualityAndEndWhereTheyLeadBackToTheRestriction() {
+		ArticleCombinationRestriction orS2 = new ArticleCombinationRestriction(a1, a2, RestrictionType.FORCED, sv1,
+				new ArticleCombinationRestriction(a1, s2, RestrictionType.FORCED, sv1));
+		ArticleCombinationRestriction sameOrS2 = new ArticleCombinationRestriction(a1, a2, RestrictionType.FORCED, sv1,
+				new ArticleCombinationRestriction(a1, s2, RestrictionType.FORCED, sv1));
+		ArticleCombinationRestriction orS1 = new ArticleCombinationRestriction(a1, a2, RestrictionType.FORCED, sv1,
+				new ArticleCombinationRestriction(a1, s1, RestrictionType.FORCED, sv1));
+		assertEquals(orS2, sameOrS2);
+		assertEquals(orS2.hashCode(), sameOrS2.hashCode());
+		assertNotEquals(orS2, orS1);
+
+		ArticleCombinationRestriction selfOr = new ArticleCombinationRestriction(a1, s1, RestrictionType.NOTALLOWED, sv1);
+		selfOr.or(selfOr);
+		assertEquals(1, selfOr.apply(booking).getCompositeFault().getFaults().size());
 	}
 
 	private String value(Fault fault, String name) {
