@@ -117,7 +117,7 @@ public class PersistenceTest {
 		assertEquals(before, describe(loadedRule.apply(bookingForRule(a1, s1, sv1), external)));
 		em.close();
 
-		// removing a service leaves the articles that other services share with it
+		// removing a rule and a service leaves the articles that other services share with them
 		em = factory.createEntityManager();
 		em.getTransaction().begin();
 		ServiceGroup sharing = ServiceGroup.create("SG2", descriptions("sharing"),
@@ -126,6 +126,7 @@ public class PersistenceTest {
 		em.getTransaction().commit();
 		em.getTransaction().begin();
 		em.remove(sharing);
+		em.remove(em.find(Rule.class, rule.getId()));
 		em.getTransaction().commit();
 		em.close();
 		em = factory.createEntityManager();

@@ -92,7 +92,7 @@ public class AddArticleForAllowedVarianceRuleAction extends RuleAction implement
 				
 				double totalStoptimeQuantity = 0;
 				for (BookingRow row : flatListOfAffectedRows) {                     
-					if(row.getArticle().getQuantityDetermination() == QuantityDetermination.FROMADRESSFILE) {                              
+					if(row instanceof BaseBookingRow && row.getArticle().getQuantityDetermination() == QuantityDetermination.FROMADRESSFILE) {                              
 						totalStoptimeQuantity += row.getQuantityWhenStopTimePassed();                           
 					}                                                       
 				}                                                                               
@@ -211,6 +211,9 @@ public class AddArticleForAllowedVarianceRuleAction extends RuleAction implement
 
 	@Override
 	public boolean blindlyEquals(Object obj) {
+		if (!(obj instanceof AddArticleForAllowedVarianceRuleAction)) {
+			return false;
+		}
 		AddArticleForAllowedVarianceRuleAction addArticleFAVR = (AddArticleForAllowedVarianceRuleAction) obj;
 		return super.blindlyEquals(addArticleFAVR) && addArticleFAVR.getAddableArticles().equals(this.getAddableArticles());
 	}

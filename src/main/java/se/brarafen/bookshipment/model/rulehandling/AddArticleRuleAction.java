@@ -1,6 +1,7 @@
 package se.brarafen.bookshipment.model.rulehandling;
 
 import java.io.Serializable;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.persistence.DiscriminatorValue;
@@ -39,11 +40,16 @@ public class AddArticleRuleAction extends AddArticleForAllowedVarianceRuleAction
 			return new AppliedRuleResult();
 		}
 		final AppliedRuleResult result = new AppliedRuleResult();
+		final Set<BaseBookingRow> handledBaseRows = new HashSet<BaseBookingRow>();
 		for(BookingRow row : flatListOfAffectedRows) { 
 			if(row instanceof SupplementaryBookingRow) {
 				row = ((SupplementaryBookingRow)row).getBaseBookingRow();
 			}
 			BaseBookingRow baseRow = (BaseBookingRow) row;
+			// A base row and its supplementary rows may all be affected; the base row gets its row once.
+			if(!handledBaseRows.add(baseRow)) {
+				continue;
+			}
 			SupplementaryArticle supplementaryArticleToAdd = findSupplementaryArticle(baseRow);
 			if(supplementaryArticleToAdd != null) {
 				SupplementaryBookingRow addedRow = baseRow.addSystemAddedSupplementaryRow(supplementaryArticleToAdd, getQuantityToAdd(baseRow));

@@ -1,6 +1,7 @@
 package se.brarafen.bookshipment.model.rulehandling;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.persistence.CascadeType;
@@ -69,8 +70,11 @@ public class ApplyRuleRuleAction extends RuleAction implements Serializable {
 
 	@Override
 	public boolean blindlyEquals(Object obj) {
+		if (!(obj instanceof ApplyRuleRuleAction)) {
+			return false;
+		}
 		ApplyRuleRuleAction applyRuleRuleAction = (ApplyRuleRuleAction) obj;
-		return super.blindlyEquals(applyRuleRuleAction) && applyRuleRuleAction.getRuleToApply().getRuleName() == this.ruleToApply.getRuleName();
+		return super.blindlyEquals(applyRuleRuleAction) && Objects.equals(applyRuleRuleAction.getRuleToApply().getRuleName(), this.ruleToApply.getRuleName());
 	}
 	
 	@Override

@@ -38,11 +38,11 @@ public class ArticlePair implements Serializable {
 	@Column(name = "OBJECT_VERSION")
 	private Integer version;
 	
-	@ManyToOne(cascade = CascadeType.ALL)
+	@ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
 	@JoinColumn(name = "ARTICLE_ID", nullable = false)
 	private Article existingArticle;
 	
-	@ManyToOne(cascade = CascadeType.ALL)
+	@ManyToOne(cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
 	@JoinColumn(name = "SUPPLEMENTARY_ARTICLE_ID", nullable = false)
 	private SupplementaryArticle articleToAdd;
 	

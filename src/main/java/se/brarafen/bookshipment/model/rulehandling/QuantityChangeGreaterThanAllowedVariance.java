@@ -50,14 +50,17 @@ public class QuantityChangeGreaterThanAllowedVariance extends RuleComponent impl
 			}
 
 			double totalStoptimeQuantity = 0;
+			boolean stoptimeQuantityRecorded = false;
 			for (BookingRow row : applicableRows) {
 				totalStoptimeQuantity += row.getQuantityWhenStopTimePassed() == null ? 0 : row.getQuantityWhenStopTimePassed();
+				stoptimeQuantityRecorded |= row.getQuantityWhenStopTimePassed() != null;
 			}
 
 			double diff = Math.abs(totalStoptimeQuantity - totalNewQuantity);
 			double allowedDiff = totalStoptimeQuantity * (getArgumentAsInteger()/100.0);
 
-			if (diff > allowedDiff) {
+			// As for a single row, no recorded stop-time quantity means there is nothing to vary from.
+			if (stoptimeQuantityRecorded && diff > allowedDiff) {
 				for (BookingRow row : applicableRows) {
 					log("QuantityChangeGreaterThanAllowedVariance", "TRUE", booking.getBookingNo(), row);
 					flatListOfAffectedBookingRows.add(row);

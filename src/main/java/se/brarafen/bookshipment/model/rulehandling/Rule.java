@@ -294,7 +294,7 @@ public class Rule implements Serializable, IRule {
 			if (other.getRuleActionsOnTrue() != null) {
 				return false;
 			}
-		} else if (!this.ruleActionsOnTrue.equals(other.getRuleActionsOnTrue())) {
+		} else if (!this.getRuleActionsOnTrue().equals(other.getRuleActionsOnTrue())) {
 			return false;
 		}
 		

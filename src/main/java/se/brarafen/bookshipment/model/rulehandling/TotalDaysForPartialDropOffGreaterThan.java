@@ -99,7 +99,8 @@ public class TotalDaysForPartialDropOffGreaterThan extends RuleComponent impleme
 		GregorianCalendar greatest = new GregorianCalendar();
 		greatest.clear();
 		greatest.set(tmp.get(Calendar.YEAR), tmp.get(Calendar.MONTH), tmp.get(Calendar.DAY_OF_MONTH));
-		long totalDays = (greatest.getTimeInMillis() - smallest.getTimeInMillis()) / 1000 / 60 / 60 / 24;
+		// Rounded, as a day across a change to or from summer time is an hour short or long.
+		long totalDays = Math.round((greatest.getTimeInMillis() - smallest.getTimeInMillis()) / (1000d * 60 * 60 * 24));
 		long noOfNonWorkingDays = findNoOfNonWorkingDaysWithingInterval(smallestDate, greatestDate, booking);
 		return totalDays - noOfNonWorkingDays;
 	}
@@ -113,10 +114,11 @@ public class TotalDaysForPartialDropOffGreaterThan extends RuleComponent impleme
 		long daysInBetween = 0;
 		Calendar smallestDateCalendar = getCalendarFromDateNoTime(smallestDate);
 		Calendar greatestDateCalendar = getCalendarFromDateNoTime(greatestDate);
-		// Both calendars are time-stripped, so equality is reached once the walk arrives at the
-		// end date's day. The end day itself is never checked, which matches the end-exclusive day
-		// count in getDayInterval.
-		while (smallestDateCalendar.compareTo(greatestDateCalendar) != 0) {
+		// Both calendars are time-stripped, so the walk stops on arriving at the end date's day, and
+		// does not start when no dated row replaced the sentinels and the start lies after the end.
+		// The end day itself is never checked, which matches the end-exclusive day count in
+		// getDayInterval.
+		while (smallestDateCalendar.compareTo(greatestDateCalendar) < 0) {
 			int dayOfWeek = smallestDateCalendar.get(Calendar.DAY_OF_WEEK);
 			if ((dayOfWeek != Calendar.SATURDAY && dayOfWeek != Calendar.SUNDAY)
 				&& isDropOffOpen(smallestDateCalendar, booking)) {

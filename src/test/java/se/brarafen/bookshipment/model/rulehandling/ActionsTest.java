@@ -9,6 +9,7 @@ import static se.brarafen.bookshipment.model.Fixtures.booking;
 import static se.brarafen.bookshipment.model.Fixtures.daysFromNow;
 import static se.brarafen.bookshipment.model.Fixtures.service;
 import static se.brarafen.bookshipment.model.Fixtures.suppArticle;
+import static se.brarafen.bookshipment.model.Fixtures.suppRow;
 import static se.brarafen.bookshipment.model.rulehandling.RuleTest.EXTERNAL;
 import static se.brarafen.bookshipment.model.rulehandling.RuleTest.INTERNAL;
 import static se.brarafen.bookshipment.model.rulehandling.RuleTest.rows;
@@ -116,6 +117,12 @@ public class ActionsTest {
 		variance.execute("R", booking, secondOnly, EXTERNAL);
 		assertEquals(Integer.valueOf(4), second.getSupplementaryBookingRows().iterator().next().getQuantity());
 		assertTrue(variance.execute("R", booking, secondOnly, EXTERNAL).isEmpty());
+
+		// a base row among the affected rows with its own supplementary row gets one row added
+		BaseBookingRow withSupp = baseRow(a1, sv1, 1, 10, 5, daysFromNow(3), suppRow(suppArticle("S2"), sv1, 20, 5));
+		Booking withSuppBooking = booking(BookingType.ORDINARY, BookingStatus.PRELIMINARY, null, withSupp);
+		new AddArticleRuleAction(pairs).execute("R", withSuppBooking, rows(withSuppBooking), EXTERNAL);
+		assertEquals(2, withSupp.getSupplementaryBookingRows().size());
 	}
 
 	@Test

@@ -16,8 +16,10 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
@@ -83,6 +85,11 @@ public class ConditionsTest {
 
 		assertEquals(Set.of(10), affected(new QuantityChangeGreaterThanAllowedVariance(false, 10), booking));
 		assertEquals(Set.of(10), affected(new ManualPriceBaseAmountGreaterThan(false, new BigDecimal("100")), booking));
+
+		// an address-file quantity with no stop-time quantity yet has nothing to vary from
+		Booking fromFile = booking(BookingType.ORDINARY, BookingStatus.PRELIMINARY, null, baseRow(baseArticle("F1",
+				PriceCategory.NOTAPPLICABLE, false, QuantityDetermination.FROMADRESSFILE, false), sv1, 1, 10, 20, daysFromNow(3)));
+		assertFalse(new QuantityChangeGreaterThanAllowedVariance(false, 10).isSatisfiedBy(fromFile, rows(fromFile), EXTERNAL));
 	}
 
 	@Test
@@ -116,7 +123,7 @@ public class ConditionsTest {
 		assertFalse(new BookingHasState(false, BookingState.CREATE).isSatisfiedBy(part, rows(part), EXTERNAL));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void totalDaysForPartialDropOffCountsWorkingDaysLessClosedDays() {
 		Calendar monday = Calendar.getInstance();
 		monday.add(Calendar.DAY_OF_MONTH, 7);
@@ -137,6 +144,22 @@ public class ConditionsTest {
 		ValidationRuntimeProperties closedTuesday = new ValidationRuntimeProperties(false, false, false, false,
 				Collections.singletonMap(1L, Collections.singleton(tuesday)));
 		assertFalse(new TotalDaysForPartialDropOffGreaterThan(false, 4).isSatisfiedBy(part, rows(part), closedTuesday));
+
+		Booking undated = booking(BookingType.PART, BookingStatus.PRELIMINARY, null,
+				baseRow(partial, sv1, 1, 10, 1, null), baseRow(partial, sv1, 2, 20, 1, null));
+		assertFalse(new TotalDaysForPartialDropOffGreaterThan(false, 0).isSatisfiedBy(undated, rows(undated), EXTERNAL));
+
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Stockholm"));
+		try {
+			// Friday to Monday over the change to summer time: three days, two of them a weekend
+			Booking overSpring = booking(BookingType.PART, BookingStatus.PRELIMINARY, null,
+					baseRow(partial, sv1, 1, 10, 1, new GregorianCalendar(2027, Calendar.MARCH, 26).getTime()),
+					baseRow(partial, sv1, 2, 20, 1, new GregorianCalendar(2027, Calendar.MARCH, 29).getTime()));
+			assertTrue(new TotalDaysForPartialDropOffGreaterThan(false, 0).isSatisfiedBy(overSpring, rows(overSpring), EXTERNAL));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	private static Date dayOfNextMonth(int day) {

@@ -1,6 +1,7 @@
 package se.brarafen.bookshipment.model.rulehandling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static se.brarafen.bookshipment.model.Fixtures.baseArticle;
@@ -90,5 +91,18 @@ public class RuleTest {
 		rule.addRuleActionsOnFalse(Collections.<IRuleAction>singleton(new ErrorRuleAction()));
 		assertEquals(2, rule.getRuleActionsOnFalse().size());
 		assertEquals(1, rule.apply(booking, EXTERNAL).getCompositeFault().getFaults().size());
+	}
+
+	@Test
+	public void rulesAndActionsAreEqualByTheirContentAndUnequalToOtherKindsOfAction() {
+		RuleActions onTrue = new RuleActions(new ErrorRuleAction());
+		Rule rule = new Rule("R5", new QuantityGreaterThan(false, 5L), onTrue, Collections.<Article>singleton(a1));
+		// the name in a string of its own, as when the rule is loaded apart
+		Rule same = new Rule(new String("R5"), new QuantityGreaterThan(false, 5L), onTrue, Collections.<Article>singleton(a1));
+		assertEquals(rule, same);
+		assertEquals(new ApplyRuleRuleAction(rule), new ApplyRuleRuleAction(same));
+
+		assertFalse(new ApplyRuleRuleAction(rule).equals(new ErrorRuleAction()));
+		assertFalse(new AddArticleForAllowedVarianceRuleAction(Collections.<ArticlePair>emptySet(), 20).equals(new ErrorRuleAction()));
 	}
 }
