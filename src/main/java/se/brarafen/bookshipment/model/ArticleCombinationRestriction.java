@@ -257,13 +257,13 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
 	            if (! gotAHit){
 		            List<Parameter> params = new ArrayList<Parameter>();
 		            //TODO: Check for valid indexes, in order not to get index out of bounds exceptions.
-		            params.add((Parameter) faultsWeWillUseToBuildOneBigFaultAtTheEnd.get(0).getParameters("service").get(0));
-		            params.add((Parameter) faultsWeWillUseToBuildOneBigFaultAtTheEnd.get(0).getParameters("article1").get(0));
+		            params.add(faultsWeWillUseToBuildOneBigFaultAtTheEnd.get(0).getParameters("service").get(0));
+		            params.add(faultsWeWillUseToBuildOneBigFaultAtTheEnd.get(0).getParameters("article1").get(0));
 		            
 		            int i=2;
 		        	//We let the 0:th be the one which we already have added, above.
 		            for (Fault f:faultsWeWillUseToBuildOneBigFaultAtTheEnd){
-		            	Parameter tmpParam = (Parameter) f.getParameters("article2").get(0);
+		            	Parameter tmpParam = f.getParameters("article2").get(0);
 		            	
 		            	tmpParam.setName("article" + i++);
 		            	params.add(tmpParam);

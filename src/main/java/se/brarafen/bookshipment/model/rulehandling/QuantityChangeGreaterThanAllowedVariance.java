@@ -82,8 +82,8 @@ public class QuantityChangeGreaterThanAllowedVariance extends RuleComponent impl
 			return false;
 		}
 		
-		double quantity = (double) row.getQuantity();
-		double quantityWhenStopTimePassed = (double) row.getQuantityWhenStopTimePassed();
+		double quantity = row.getQuantity();
+		double quantityWhenStopTimePassed = row.getQuantityWhenStopTimePassed();
 		
 		double diff = Math.abs(quantityWhenStopTimePassed - quantity);
 		double allowedDiff = quantityWhenStopTimePassed * (getArgumentAsInteger()/100.0);

@@ -66,8 +66,7 @@ public class SetQuantityWhenStopTimePassedRuleAction extends RuleAction implemen
 
 	/**
 	 * For PART bookings, adds every booking row whose article is a partial drop-off article to the
-	 * caller's set; the set ignores duplicates, and a row that is not a BookingRow throws
-	 * ClassCastException at the cast.
+	 * caller's set; the set ignores duplicates.
 	 */
 	private void addPartDropOffRows(Booking booking, Set<BookingRow> flatListOfAffectedRows) {
 		if (!booking.getBookingType().equals(BookingType.PART)) {
@@ -76,7 +75,7 @@ public class SetQuantityWhenStopTimePassedRuleAction extends RuleAction implemen
 		Set<BaseBookingRow> bookingRows = booking.getBookingRows();
 		Iterator<BaseBookingRow> rowIterator = bookingRows.iterator();
 		while (rowIterator.hasNext()) {
-			BookingRow row = (BookingRow) rowIterator.next();
+			BookingRow row = rowIterator.next();
 			if (row.getArticle().isPartialDropOffArticle()) {
 				flatListOfAffectedRows.add(row);
 			}

@@ -91,7 +91,7 @@ public class SetStopTimeRuleAction extends RuleAction implements Serializable {
 		Set<BaseBookingRow> bookingRows = booking.getBookingRows();
 		Iterator<BaseBookingRow> rowIterator = bookingRows.iterator();
 		while (rowIterator.hasNext()) {
-			BookingRow row = (BookingRow) rowIterator.next();
+			BookingRow row = rowIterator.next();
 			if (row.getArticle().isPartialDropOffArticle()) {
 				flatListOfAffectedRows.add(row);
 			}
