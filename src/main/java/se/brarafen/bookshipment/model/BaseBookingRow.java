@@ -40,7 +40,7 @@ public class BaseBookingRow extends BookingRow {
         calculatedPrices);
     if (supplementaryBookingRows != null) {
       for (SupplementaryBookingRow suppRow : supplementaryBookingRows) {
-        suppRow = setBaseRowInfoOnNewSupplementaryRow(serviceIndex, bookingRow, suppRow);
+        setBaseRowInfoOnNewSupplementaryRow(serviceIndex, bookingRow, suppRow);
       }
     }
     return bookingRow;
@@ -134,7 +134,7 @@ public class BaseBookingRow extends BookingRow {
     SupplementaryBookingRow suppRow = SupplementaryBookingRow.createSupplementaryBookingRow(supplementaryArticleToAdd, getService(), rowNo,
         getBookingStatus(), getStopDate(), quantity, quantityWhenStopTimePassed, totalWeight, perItemWeight, "",
         getDropOffInfo(), manualPrice, Boolean.TRUE, null);
-    suppRow = setBaseRowInfoOnNewSupplementaryRow(getServiceIndex(), this, suppRow);
+    setBaseRowInfoOnNewSupplementaryRow(getServiceIndex(), this, suppRow);
     supplementaryBookingRows.add(suppRow);
 
     return suppRow;

@@ -233,8 +233,6 @@ public class InvoiceData implements Serializable {
 		minOrderAmountFee = minOrderAmountFee == null ? BigDecimal.ZERO : minOrderAmountFee;
 		creditSurcharge = creditSurcharge == null ? BigDecimal.ZERO : creditSurcharge;
 
-		BigDecimal calculatedNetPrice = netPrice.subtract(minOrderAmountFee).subtract(creditSurcharge);
-
-		return calculatedNetPrice;
+		return netPrice.subtract(minOrderAmountFee).subtract(creditSurcharge);
 	}
 }

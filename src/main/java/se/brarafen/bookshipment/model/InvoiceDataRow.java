@@ -167,8 +167,6 @@ public class InvoiceDataRow implements Serializable {
 		minOrderAmountFee = minOrderAmountFee == null ? BigDecimal.ZERO : minOrderAmountFee;
 		creditSurcharge = creditSurcharge == null ? BigDecimal.ZERO : creditSurcharge;
 
-		BigDecimal calculatedNetPrice = netPrice.subtract(minOrderAmountFee).subtract(creditSurcharge);
-
-		return calculatedNetPrice;
+		return netPrice.subtract(minOrderAmountFee).subtract(creditSurcharge);
 	}
 }

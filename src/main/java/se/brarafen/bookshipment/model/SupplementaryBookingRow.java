@@ -29,10 +29,8 @@ public class SupplementaryBookingRow extends BookingRow implements Serializable
 			final DropOffInfo dropOffInfo, final ManualPrice manualPrice, final Boolean isAddedBySystem, final CalculatedPrices calculatedPrices)
 	{
 
-		final SupplementaryBookingRow bookingRow = new SupplementaryBookingRow(article, service, rowNo, bookingStatus, stopDate,
+		return new SupplementaryBookingRow(article, service, rowNo, bookingStatus, stopDate,
 				quantity, quantityWhenStopTimePassed, totalWeight, weightPerItem, rowDescription, dropOffInfo, manualPrice, isAddedBySystem, calculatedPrices);
-
-		return bookingRow;
 	}
 
 	private SupplementaryBookingRow(final SupplementaryArticle article, final Service service, final Integer rowNo,

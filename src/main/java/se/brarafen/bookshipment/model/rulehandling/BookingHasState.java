@@ -32,11 +32,7 @@ public class BookingHasState extends RuleComponent implements Serializable {
 	}
 	@Override
 	public boolean isSatisfiedBy(Booking booking, Set<BookingRow> applicableRows) {
-		
-		boolean result = booking.getBookingState() == getArgumentAsBookingState();
-		
-		return result;
-		
+		return booking.getBookingState() == getArgumentAsBookingState();
 	}
 
 	private void log(final String result, final String bookingNumber, final Integer serviceIndex) {

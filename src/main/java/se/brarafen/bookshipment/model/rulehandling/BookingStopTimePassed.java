@@ -53,7 +53,6 @@ public class BookingStopTimePassed extends RuleComponent implements Serializable
 	}
 	
 	private boolean isSatisfiedBy(String bookingNo, BaseBookingRow applicableRow) {
-		boolean isSatisfied = false;
 		Calendar now = Calendar.getInstance();
 		Date stopDate = applicableRow.getStopDate();
 		// A row with no stop date never matches. The test is strict: with a stop date of 10:00, a
@@ -61,7 +60,7 @@ public class BookingStopTimePassed extends RuleComponent implements Serializable
 		if(stopDate != null && now.getTime().after(stopDate)){
 			return true;
 		}
-		return isSatisfied;
+		return false;
 	}
 	
 }

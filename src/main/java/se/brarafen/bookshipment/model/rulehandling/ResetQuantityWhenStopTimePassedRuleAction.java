@@ -78,10 +78,9 @@ public class ResetQuantityWhenStopTimePassedRuleAction extends RuleAction implem
 		params.add(new Parameter("BookningNo", bookingNumber, ParameterStatus.INFO));
 		params.add(new Parameter("RuleName", ruleNameForLogging, ParameterStatus.INFO));
 		params.add(new Parameter("quantityWhenStopTimePassed", changedTo.toString(), ParameterStatus.INFO));
-		Change change = new Change(params, ChangeCode.QUANTITY_WHEN_STOP_TIME_PASSED_CHANGED, 
+		return new Change(params, ChangeCode.QUANTITY_WHEN_STOP_TIME_PASSED_CHANGED, 
 				"The SAP rule " + ruleNameForLogging + " set the stop time quantity on row " + row.getRowNo() + " to " + 
 						changedTo + " on booking " + bookingNumber);
-		return change;
 	}
 
 	@Override

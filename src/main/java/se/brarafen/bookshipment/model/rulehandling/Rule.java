@@ -106,8 +106,6 @@ public class Rule implements Serializable, IRule {
 	
 	protected AppliedRuleResult apply(Booking booking, Set<BookingRow> rowsToUse, boolean onlyConsiderApplicableArticles, ValidationRuntimeProperties validationRuntimeProperties, boolean topLevel) {
 		log.debug("About to execute Rule '" + ruleName + "' on booking with bookingNo " + booking.getBookingNo());
-		Map<Integer, BookingRowGroup> indexGroups = booking.getBookingRowsGroupedOnServiceIndex();
-		indexGroups.keySet();
 		AppliedRuleResult result = new AppliedRuleResult();
 		Set<BookingRow> flatListOfApplicableRows = null;
 		if (topLevel) {
@@ -199,7 +197,6 @@ public class Rule implements Serializable, IRule {
 		
 		Map<Integer, BookingRowGroup> indexGroups = booking.getBookingRowsGroupedOnServiceIndex();
 		Set<Integer> keys = indexGroups.keySet();
-		AppliedRuleResult partialResult = new AppliedRuleResult();
 		for (Integer key : keys) {
 			BookingRowGroup brg = indexGroups.get(key);
 			List<BookingRow> bookingRowsInThisServiceIndex = brg.getBothTypesOfBookingRowsInFlatList();

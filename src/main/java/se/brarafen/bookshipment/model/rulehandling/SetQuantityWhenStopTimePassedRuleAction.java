@@ -106,9 +106,8 @@ public class SetQuantityWhenStopTimePassedRuleAction extends RuleAction implemen
 		params.add(new Parameter("BookningNo", bookingNumber, ParameterStatus.INFO));
 		params.add(new Parameter("RuleName", ruleNameForLogging, ParameterStatus.INFO));
 		params.add(new Parameter("quantityWhenStopTimePassed", changedTo.toString(), ParameterStatus.INFO));
-		Change change = new Change(params, ChangeCode.QUANTITY_WHEN_STOP_TIME_PASSED_CHANGED, "The SAP rule " + ruleNameForLogging + " set the stop time quantity on row " + row.getRowNo() + " to "
+		return new Change(params, ChangeCode.QUANTITY_WHEN_STOP_TIME_PASSED_CHANGED, "The SAP rule " + ruleNameForLogging + " set the stop time quantity on row " + row.getRowNo() + " to "
 				+ changedTo + " on booking " + bookingNumber);
-		return change;
 	}
 
 	@Override

@@ -135,8 +135,7 @@ public class SetStopTimeRuleAction extends RuleAction implements Serializable {
 		params.add(new Parameter("BookningNo", bookingNumber, ParameterStatus.INFO));
 		params.add(new Parameter("RuleName", ruleNameForLogging, ParameterStatus.INFO));
 		params.add(new Parameter("stopTime", stopTime.toString(), ParameterStatus.ADDED));
-		Change change = new Change(params, ChangeCode.STOP_TIME_SET, "The SAP rule " + ruleNameForLogging + " set the stop time to " + stopTime + " on booking " + bookingNumber);
-		return change;
+		return new Change(params, ChangeCode.STOP_TIME_SET, "The SAP rule " + ruleNameForLogging + " set the stop time to " + stopTime + " on booking " + bookingNumber);
 	}
 
 	@Override
