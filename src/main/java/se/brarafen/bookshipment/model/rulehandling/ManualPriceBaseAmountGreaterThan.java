@@ -49,7 +49,7 @@ public class ManualPriceBaseAmountGreaterThan extends RuleComponent implements S
 		BigDecimal bookingRowAmount = bookingRow.getManualPrice().getManualPriceBaseAmount();
 		// A missing amount counts as zero. With a threshold of 0 or more such a row never matches;
 		// with a threshold of -1 it would.
-		bookingRowAmount = bookingRowAmount != null ? bookingRowAmount : new BigDecimal(0);
+		bookingRowAmount = bookingRowAmount != null ? bookingRowAmount : BigDecimal.ZERO;
 		BigDecimal comparisonValue = getArgumentAsBigDecimal();
 		
 		//compareTo ignores the scale, unlike equals()

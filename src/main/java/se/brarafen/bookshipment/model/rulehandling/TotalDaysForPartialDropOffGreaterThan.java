@@ -147,14 +147,14 @@ public class TotalDaysForPartialDropOffGreaterThan extends RuleComponent impleme
 	private Date getSmallDate() {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.clear();
-		gc.set(1973, 01, 21);
+		gc.set(1973, Calendar.FEBRUARY, 21);
 		return gc.getTime();
 	}
 
 	private Date getGreatDate() {
 		GregorianCalendar gc = new GregorianCalendar();
 		gc.clear();
-		gc.set(2099, 01, 21);
+		gc.set(2099, Calendar.FEBRUARY, 21);
 		return gc.getTime();
 	}
 
