@@ -526,16 +526,16 @@ public class ArticleCombinationRestriction implements IArticleCombinationRestric
 	}
 
 	/**
-     * Returns all the articles in the relevant rows that are not equal to "articleToExlude".
+     * Returns all the articles in the relevant rows that are not equal to "articleToExclude".
      *  
      * @param relevantRows
-     * @param articleToExlude
+     * @param articleToExclude
      * @return relevantArticles
      */
-    private List<Article> extractRelevantArticles(BookingRowGroup relevantRows, Article articleToExlude) {
+    private List<Article> extractRelevantArticles(BookingRowGroup relevantRows, Article articleToExclude) {
         List<Article> relevantArticles = new ArrayList<Article>();
         for (Article article : relevantRows.getArticles()) {
-            if (!article.equals(articleToExlude)) {
+            if (!article.equals(articleToExclude)) {
                 relevantArticles.add(article);
             }
         }

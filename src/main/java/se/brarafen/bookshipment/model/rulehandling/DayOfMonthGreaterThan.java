@@ -54,10 +54,10 @@ public class DayOfMonthGreaterThan extends RuleComponent implements
 		// Every base row must carry drop-off info with a date. Calendar.setTime fails on a null
 		// date rather than counting the row as false.
 		dropOffDate.setTime(baseRow.getDropOffInfo().getDropOffDate());
-		Integer dropOfDayOfMonth = dropOffDate.get(Calendar.DAY_OF_MONTH);
+		Integer dropOffDayOfMonth = dropOffDate.get(Calendar.DAY_OF_MONTH);
 		// The comparison is strict, and the day is read in the default time zone. With argument
 		// 15, a drop-off on the 16th gives true and one on the 15th gives false.
-		if(dropOfDayOfMonth>getArgumentAsInteger()){
+		if(dropOffDayOfMonth>getArgumentAsInteger()){
 			// The outcome is logged for each row, naming the component, result, booking number and
 			// row.
 			log("DayOfMonthGreaterThan","TRUE",bookingNumber,baseRow);

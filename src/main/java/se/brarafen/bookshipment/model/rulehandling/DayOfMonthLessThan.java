@@ -54,11 +54,11 @@ public class DayOfMonthLessThan extends RuleComponent implements Serializable {
 		// A base row without drop-off info or a drop-off date fails here instead of evaluating to
 		// false.
 		dropOffDate.setTime(baseRow.getDropOffInfo().getDropOffDate());
-		Integer dropOfDayOfMonth = dropOffDate.get(Calendar.DAY_OF_MONTH);
+		Integer dropOffDayOfMonth = dropOffDate.get(Calendar.DAY_OF_MONTH);
 		// The comparison is strict. With argument 15, the 14th gives true and the 15th gives
 		// false. Used with DayOfMonthGreaterThan on the same argument, a day equal to the argument
 		// satisfies neither.
-		if(dropOfDayOfMonth<getArgumentAsInteger()){
+		if(dropOffDayOfMonth<getArgumentAsInteger()){
 			log("TRUE",booking,baseRow);
 			return true;
 		}

@@ -231,10 +231,10 @@ public abstract class RuleComponent implements Serializable, IRuleComponent {
 		return ruleComponent2;
 	}
 
-	protected void log(String componentName, String result, String bookingNumber, BookingRow bookingow) {
+	protected void log(String componentName, String result, String bookingNumber, BookingRow bookingRow) {
 		// Written only at debug level; the row must not be null, since its row number is read.
 		log.debug(componentName + " was evaluated to " + result + " as part of of a SAP Rule execution"
-				+ " on row with rowNo: " + bookingow.getRowNo() + " on Booking with bookingNo: " + bookingNumber);
+				+ " on row with rowNo: " + bookingRow.getRowNo() + " on Booking with bookingNo: " + bookingNumber);
 	}
 
 	@Override

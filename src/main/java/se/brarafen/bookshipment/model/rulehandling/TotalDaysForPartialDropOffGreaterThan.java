@@ -2,7 +2,7 @@
  * Decides whether a partial drop-off booking spreads its drop-offs over more working days than the
  * configured argument. isSatisfiedBy finds the earliest and latest drop-off dates among the
  * applicable base rows. getDayInterval counts the calendar days between them and subtracts the
- * weekend and closed days that findNoOfNonWorkingDaysWithingInterval finds through isDropOffOpen.
+ * weekend and closed days that findNoOfNonWorkingDaysWithinInterval finds through isDropOffOpen.
  * Closed days come from the inherited validationRuntimeProperties, keyed by drop-off point id.
  * When the rule holds, every applicable row is marked as affected.
  */
@@ -101,7 +101,7 @@ public class TotalDaysForPartialDropOffGreaterThan extends RuleComponent impleme
 		greatest.set(tmp.get(Calendar.YEAR), tmp.get(Calendar.MONTH), tmp.get(Calendar.DAY_OF_MONTH));
 		// Rounded, as a day across a change to or from summer time is an hour short or long.
 		long totalDays = Math.round((greatest.getTimeInMillis() - smallest.getTimeInMillis()) / (1000d * 60 * 60 * 24));
-		long noOfNonWorkingDays = findNoOfNonWorkingDaysWithingInterval(smallestDate, greatestDate, booking);
+		long noOfNonWorkingDays = findNoOfNonWorkingDaysWithinInterval(smallestDate, greatestDate, booking);
 		return totalDays - noOfNonWorkingDays;
 	}
 	
@@ -110,7 +110,7 @@ public class TotalDaysForPartialDropOffGreaterThan extends RuleComponent impleme
 	 * non-working when it is a Saturday or Sunday, or when isDropOffOpen reports the drop-off
 	 * point as closed.
 	 */
-	private long findNoOfNonWorkingDaysWithingInterval(Date smallestDate, Date greatestDate, Booking booking) {
+	private long findNoOfNonWorkingDaysWithinInterval(Date smallestDate, Date greatestDate, Booking booking) {
 		long daysInBetween = 0;
 		Calendar smallestDateCalendar = getCalendarFromDateNoTime(smallestDate);
 		Calendar greatestDateCalendar = getCalendarFromDateNoTime(greatestDate);
