@@ -46,11 +46,10 @@ public class BaseBookingRow extends BookingRow {
     return bookingRow;
   }
 
-  private static SupplementaryBookingRow setBaseRowInfoOnNewSupplementaryRow(Integer serviceIndex,
+  private static void setBaseRowInfoOnNewSupplementaryRow(Integer serviceIndex,
       BaseBookingRow bookingRow, SupplementaryBookingRow suppRow) {
     suppRow.setBaseBookingRow(bookingRow);
     suppRow.setServiceIndex(serviceIndex);
-    return suppRow;
   }
 
   private BaseBookingRow(Set<SupplementaryBookingRow> supplementaryBookingRows, BaseArticle article,
